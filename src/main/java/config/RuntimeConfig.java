@@ -49,8 +49,9 @@ public class RuntimeConfig {
     	
     	File metaDataDir = new File(metaDataPath.toString());
 
-    	// does process folder exist
-    	if (FileUtils.fileExists(metaDataPath.toString()) && metaDataDir.isDirectory()) {
+    	// does process folder exist; fileExists throws rather than returning false, so it is asked
+    	// only for a folder that exists (and fails there if it cannot be read)
+    	if (metaDataDir.isDirectory() && FileUtils.fileExists(metaDataPath.toString())) {
     		// Case is ignored on both sides, so "Orders" and "orders" match the same file.
     		final String nametoFind = params.getProcess().toLowerCase() + "_" + params.getName().toLowerCase();
     	

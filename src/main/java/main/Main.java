@@ -70,8 +70,6 @@ import security.KeyStorePasswordParameters;
 import security.KeytoolManager;
 import security.KeytoolParameters;
 
-import sun.security.util.Resources;
-
 import xmpp.base.InvalidUser;
 import xmpp.deploy.XMPPDeployer;
 import xmpp.deploy.XMPPDeployerParameters;
@@ -171,9 +169,7 @@ public class Main
 
 		Option helpOption = obuilder.withLongName("help").withShortName("h")
 				.withDescription("print this message").create();
-		// Every command must be added to this group or the parser rejects it. statusCommand is
-		// created but not listed here, so its dispatch branch below is reached only if the parser
-		// accepts it some other way.
+		// Every command must be added to this group or the parser rejects it.
 		Group options = gbuilder
 				.withName("")
 				.withOption(helpOption)
@@ -184,6 +180,7 @@ public class Main
 				.withOption(jmxConfigConnectorCommand)
 				.withOption(jmxConfigListenerCommand)
 				.withOption(registerCommand)
+				.withOption(statusCommand)
 				.withOption(managerCommand)
 				.withOption(statusJMXCommand)
 				.withOption(statusQueueCommand)
@@ -448,10 +445,11 @@ public class Main
 				.createCommand();
 		Group children = gbuilder
 				.withOption(jmxOption)
+				.withOption(XMPPDeployerParameters.createCommand())
 				.create();
 
 		Option command = obuilder.withLongName(COMMAND_DEPLOY).withShortName("d")
-				.withDescription("deploy a process using jmx")
+				.withDescription("deploy a process using jmx or xmpp")
 				.withChildren(children).create();
 
 		return command;
@@ -877,7 +875,7 @@ public class Main
 			// Reads version.txt from the classpath root as a properties file. If the resource is
 			// absent, the stream is null and load throws. That prints a stack trace and returns
 			// -1. A missing VERSION key prints "null".
-			InputStream in = Resources.class.getResourceAsStream("/version.txt"); 
+			InputStream in = Main.class.getResourceAsStream("/version.txt"); 
 			props.load(in);
 			in.close();
 			

@@ -3,6 +3,7 @@ package xmpp.deploy;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Base64;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -10,8 +11,6 @@ import main.Conversions;
 
 import org.jivesoftware.smack.XMPPException;
 import org.xml.sax.SAXException;
-
-import sun.misc.BASE64Encoder;
 
 import utils.FileUtils;
 
@@ -84,8 +83,7 @@ public class XMPPDeployer {
 	  throws IOException
 	{
 	  File file = new File(fileName);
-	  BASE64Encoder encoder = new BASE64Encoder();
-	  return encoder.encode(getBytesFromFile(file));
+	  return Base64.getMimeEncoder().encodeToString(getBytesFromFile(file));
 	  
 	}
 	// Returns the contents of the file in a byte array.

@@ -1,0 +1,11 @@
+package utils;
+
+/**
+ * A file system path that segments can be appended to.
+ */
+public interface IPath
+{
+	public IPath append(String segment);
+
+	public String toString();
+}
