@@ -37,16 +37,20 @@ public class DeployXMLParsing {
 	static File file = null;
 	/**
 	 * Read by updateXMLContent without a null check, and together with file it has to be set
-	 * before that method runs. Nothing shown here assigns either one.
+	 * before that method runs. updateConnectionProfile assigns both.
 	 */
 	static DocumentBuilder db = null;
 	static ManagerMBean manager;
 	
 	/**
-	 * Always returns null. The arguments are not read.
+	 * Applies the delta properties file to the connection profiles XML and returns the path of
+	 * the ConnectionProfiles.xml written in the working folder.
 	 */
 	public static String updateConnectionProfile(String connectionPfofileName, String deltaPropName, ManagerMBean manager) throws ParserConfigurationException, IOException, SAXException{
-		return null;
+		DeployXMLParsing.manager = manager;
+		file = new File(connectionPfofileName);
+		db = dbf.newDocumentBuilder();
+		return updateXMLContent(loadDeltaProperties(deltaPropName));
 	}
 	
 	/**This method will read the delta properties file into a map.
