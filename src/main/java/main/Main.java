@@ -383,16 +383,15 @@ public class Main
 		return command;
 	}
 	/**
-	 * Returns 0 only when the export call completes without throwing. A missing --jmx flag and
-	 * every failure both return -1.
+	 * Returns the export's own result, 0 on success. A missing --jmx flag and every failure
+	 * both return -1.
 	 */
 	private static int processExportDerbyDbCommand(CommandLine cl) {
 		if (cl.hasOption(TRIGGER_PREFIX+"jmx")) {
 			JMXDerbyExportParameters params = new JMXDerbyExportParameters(cl);
 			try {
 				JMXDerbyDbExport dbExport = new JMXDerbyDbExport(params);
-				dbExport.exportDerbyDataViaJMX();
-				return 0;
+				return dbExport.exportDerbyDataViaJMX();
 			} catch (Exception e) {
 				if ((e != null) && (e.getMessage() != null) && (e.getMessage().contains("ServiceUnavailableException"))) {
 					System.out.println(" Runtime is not started. Derby data export failed");
