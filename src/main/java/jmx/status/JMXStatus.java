@@ -113,7 +113,7 @@ public class JMXStatus {
 	 * Prints the header again before every process, with the listener rows for that process under
 	 * it.
 	 */
-	private void printStatus(List<VaProcess> processes) {
+	public static void printStatus(List<VaProcess> processes) {
 		System.out.println("\nStatus report for Viaduct runtime ");
 
 		StringBuilder header = new StringBuilder();
