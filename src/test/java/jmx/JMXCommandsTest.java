@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -39,10 +35,8 @@ public class JMXCommandsTest
 	@BeforeClass
 	public static void startRuntime() throws Exception
 	{
-		ServerSocket socket = new ServerSocket(0);
-		port = Integer.toString(socket.getLocalPort());
-		socket.close();
-		runtime = Runtime.start(socket.getLocalPort(), "admin", "admin", null);
+		runtime = Vclu.startRuntime();
+		port = String.valueOf(runtime.port);
 		manager = runtime.manager;
 	}
 
@@ -55,10 +49,7 @@ public class JMXCommandsTest
 	/** Runs vclu with the command, the runtime's address and credentials, then the rest. */
 	static Vclu vclu(File folder, String command, String... rest) throws Exception
 	{
-		List<String> args = new ArrayList<String>(Arrays.asList(command.split(" ")));
-		args.addAll(Arrays.asList("--username", "admin", "--password", "admin", "--address", "localhost", "--port", port));
-		args.addAll(Arrays.asList(rest));
-		return Vclu.runIn(folder, args.toArray(new String[0]));
+		return Vclu.runAgainst(runtime, folder, command, rest);
 	}
 
 	static Vclu vclu(String command, String... rest) throws Exception

@@ -3,6 +3,7 @@ package main;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,5 +44,28 @@ public class Vclu
 		}
 		int code = process.waitFor();
 		return new Vclu(code == 255 ? -1 : code, out.toString(StandardCharsets.UTF_8.name()));
+	}
+
+	/**
+	 * Starts the runtime stand-in with its seed and the login admin/admin on a free port.
+	 */
+	public static stubs.Runtime startRuntime() throws Exception
+	{
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		return stubs.Runtime.start(port, "admin", "admin", null);
+	}
+
+	/**
+	 * Runs a command such as "--deploy --jmx" against the stand-in, logged in as admin, then the
+	 * rest of the arguments.
+	 */
+	public static Vclu runAgainst(stubs.Runtime runtime, File workingFolder, String command, String... rest) throws Exception
+	{
+		List<String> args = new ArrayList<String>(Arrays.asList(command.split(" ")));
+		args.addAll(Arrays.asList("--username", "admin", "--password", "admin", "--address", "localhost", "--port", String.valueOf(runtime.port)));
+		args.addAll(Arrays.asList(rest));
+		return runIn(workingFolder, args.toArray(new String[0]));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import main.Vclu;
@@ -28,16 +27,12 @@ public class XMPPCommandsTest
 	static final String RUNTIME = "rt" + ID;
 	static Runtime runtime;
 	static ChatRuntime chat;
-	static int port;
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
 		assertEquals(0, new ProcessBuilder("bash", "stubs/prosody.sh").inheritIO().start().waitFor());
-		ServerSocket socket = new ServerSocket(0);
-		port = socket.getLocalPort();
-		socket.close();
-		runtime = Runtime.start(port, "admin", "admin", null);
+		runtime = Vclu.startRuntime();
 		chat = ChatRuntime.start(runtime.manager, RUNTIME, "secret");
 	}
 
@@ -81,7 +76,7 @@ public class XMPPCommandsTest
 		r = Vclu.run("--status", "--username", user, "--password", "secret", "--address", "localhost", "--runtime", RUNTIME);
 		assertEquals(r.output, 0, r.exitCode);
 		assertTrue(r.output, r.output.contains("xp" + ID) && r.output.contains("in" + ID) && r.output.contains("orders"));
-		r = Vclu.run("--statusjmx", "--username", "admin", "--password", "admin", "--address", "localhost", "--port", "" + port);
+		r = Vclu.runAgainst(runtime, pkg.getParentFile(), "--statusjmx");
 		assertTrue(r.output, r.exitCode == 0 && r.output.contains("xp" + ID));
 
 		r = Vclu.run("--deploy", "--xmpp", "--username", user, "--password", "wrong", "--address", "localhost", "--runtime", RUNTIME, "--filename", pkg.getPath());

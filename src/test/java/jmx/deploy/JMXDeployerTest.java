@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -27,15 +26,11 @@ public class JMXDeployerTest
 	public TemporaryFolder temp = new TemporaryFolder();
 
 	stubs.Runtime runtime;
-	String port;
 
 	@Before
 	public void start() throws Exception
 	{
-		ServerSocket socket = new ServerSocket(0);
-		port = String.valueOf(socket.getLocalPort());
-		socket.close();
-		runtime = stubs.Runtime.start(Integer.parseInt(port), "admin", "admin", null);
+		runtime = Vclu.startRuntime();
 	}
 
 	@After
@@ -46,11 +41,7 @@ public class JMXDeployerTest
 
 	Vclu deploy(File folder, String... more) throws Exception
 	{
-		String[] args = {"--deploy", "--jmx", "--username", "admin", "--password", "admin", "--address", "localhost", "--port", port};
-		String[] all = new String[args.length + more.length];
-		System.arraycopy(args, 0, all, 0, args.length);
-		System.arraycopy(more, 0, all, args.length, more.length);
-		return Vclu.runIn(folder, all);
+		return Vclu.runAgainst(runtime, folder, "--deploy --jmx", more);
 	}
 
 	File write(String name, String text) throws Exception
@@ -67,7 +58,7 @@ public class JMXDeployerTest
 		Vclu r = deploy(temp.getRoot(), "--filename", pkg.getPath(), "--maxinstances", "4");
 		assertEquals(r.output, 0, r.exitCode);
 		assertTrue(r.output, r.output.contains("Successfully deployed process: shipping"));
-		r = Vclu.run("--statusjmx", "--username", "admin", "--password", "admin", "--address", "localhost", "--port", port);
+		r = Vclu.runAgainst(runtime, temp.getRoot(), "--statusjmx");
 		assertTrue(r.output, r.output.matches("(?s).*\nshipping +1 [^\n]* 4 *\n.*shipIn +Running +JMS.*"));
 	}
 
@@ -76,7 +67,7 @@ public class JMXDeployerTest
 	{
 		File pkg = write("shipping.pkg", "connector.shipOut=FILE\nconnector.shipOut.directory=/a\n");
 		assertEquals(0, deploy(temp.getRoot(), "--filename", pkg.getPath()).exitCode);
-		Vclu r = Vclu.run("--connectorconfig", "--username", "admin", "--password", "admin", "--address", "localhost", "--port", port,
+		Vclu r = Vclu.runAgainst(runtime, temp.getRoot(), "--connectorconfig",
 				"--process", "shipping", "--connectorname", "shipOut", "--property", "directory", "--newvalue", "/b");
 		assertEquals(r.output, 0, r.exitCode);
 		write("shipping.pkg", "connector.shipOut=FILE\nconnector.shipOut.directory=/c\n");

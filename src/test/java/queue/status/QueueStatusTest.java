@@ -3,7 +3,7 @@ package queue.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
+import java.io.File;
 
 import main.Vclu;
 
@@ -14,24 +14,21 @@ public class QueueStatusTest
 	@Test
 	public void reportsTheListenerStateAndRefusesAnUnknownListener() throws Exception
 	{
-		ServerSocket socket = new ServerSocket(0);
-		String port = String.valueOf(socket.getLocalPort());
-		socket.close();
-		stubs.Runtime runtime = stubs.Runtime.start(Integer.parseInt(port), "admin", "admin", null);
+		stubs.Runtime runtime = Vclu.startRuntime();
+		File here = new File(".");
 		try
 		{
-			String[] login = {"--username", "admin", "--password", "admin", "--address", "localhost", "--port", port};
-			Vclu r = Vclu.run(join("--statusqueue", login, "--listenername", "ordersIn"));
+			Vclu r = Vclu.runAgainst(runtime, here, "--statusqueue", "--listenername", "ordersIn");
 			assertEquals(r.output, 0, r.exitCode);
 			assertTrue(r.output, r.output.contains("Listener ordersIn is running"));
 
-			r = Vclu.run(join("--control", login, "--listenername", "ordersIn", "--state", "2"));
+			r = Vclu.runAgainst(runtime, here, "--control", "--listenername", "ordersIn", "--state", "2");
 			assertEquals(r.output, 0, r.exitCode);
-			r = Vclu.run(join("--statusqueue", login, "--listenername", "ordersIn"));
+			r = Vclu.runAgainst(runtime, here, "--statusqueue", "--listenername", "ordersIn");
 			assertEquals(r.output, 0, r.exitCode);
 			assertTrue(r.output, r.output.contains("Listener ordersIn is disabled"));
 
-			r = Vclu.run(join("--statusqueue", login, "--listenername", "nosuch"));
+			r = Vclu.runAgainst(runtime, here, "--statusqueue", "--listenername", "nosuch");
 			assertEquals(r.output, -1, r.exitCode);
 			assertTrue(r.output, r.output.contains("Listener nosuch does not exist in Runtime"));
 		}
@@ -39,14 +36,5 @@ public class QueueStatusTest
 		{
 			runtime.stop();
 		}
-	}
-
-	static String[] join(String command, String[] login, String... more)
-	{
-		String[] all = new String[1 + login.length + more.length];
-		all[0] = command;
-		System.arraycopy(login, 0, all, 1, login.length);
-		System.arraycopy(more, 0, all, 1 + login.length, more.length);
-		return all;
 	}
 }
