@@ -6,21 +6,18 @@ import java.util.List;
 
 /**
  * One client of the runtime: {user, password, type, processes (comma list), login}, as the
- * runtime's client text and the edit credentials file give it; missing trailing fields stay empty.
+ * runtime's client text and the edit credentials file give it. The user (the map key) and the type
+ * (always written as user) are not kept; missing trailing fields stay empty.
  */
 public class UserContainer
 {
-	String username;
 	String password;
-	String type;
 	List<String> processes = new ArrayList<String>();
 	String userlogin = "";
 
 	public UserContainer(String[] fields)
 	{
-		username = fields[0];
 		password = fields[1];
-		type = fields.length > 2 ? fields[2] : "";
 		if (fields.length > 3 && !fields[3].isEmpty())
 		{
 			processes.addAll(Arrays.asList(fields[3].split(",")));

@@ -1,17 +1,15 @@
 package jmx.alert;
 
 /**
- * One alert setting {name, value}; the value is kept as its password, which serializeMapToString
- * writes.
+ * One alert setting {name, value}; the map key holds the name, and the value is kept as its
+ * password, which serializeMapToString writes.
  */
 public class AlertUserContainer
 {
-	String name;
 	String password;
 
 	public AlertUserContainer(String[] fields)
 	{
-		name = fields[0];
 		password = fields[1];
 	}
 
