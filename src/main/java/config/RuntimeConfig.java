@@ -33,6 +33,7 @@ public class RuntimeConfig {
     	FileReader newPropsReader = new FileReader(params.getFilename());
     	Properties newProps = new Properties();
     	newProps.load(newPropsReader);
+    	newPropsReader.close();
     
     	System.out.println("Loaded replacement properties file :" + params.getFilename());
 
@@ -74,6 +75,7 @@ public class RuntimeConfig {
     				FileReader oldPropsReader = new FileReader(file);
     				oldProps = new Properties();
     				oldProps.load(oldPropsReader);
+    				oldPropsReader.close();
     				break;
     			}
     		}
@@ -95,6 +97,7 @@ public class RuntimeConfig {
     			// Properties.store rewrites the whole file, so comments and key order in the old
     			// file are lost.
     			oldProps.store(outs, "Updated by command line tool");
+    			outs.close();
     		
     			System.out.println("Complete..");
     			

@@ -27,7 +27,7 @@ public class RuntimeConfigParameters {
 	private String filename;
 	
 	/**
-	 * Options not given, such as name or filename, come back as null.
+	 * Every option is required, so the parser reports a missing one before this runs.
 	 */
 	public RuntimeConfigParameters(CommandLine cl) {
 		
@@ -44,10 +44,8 @@ public class RuntimeConfigParameters {
 		ArgumentBuilder abuilder = new ArgumentBuilder();
 		GroupBuilder gbuilder = new GroupBuilder();
 	
-		// The name option is optional here. Leaving it out makes the file search in RuntimeConfig
-		// dereference a null name.
 		Option nameOption = obuilder.withLongName(OPTION_NAME).withDescription(
-				"listener or connector name").withRequired(false).withArgument(
+				"listener or connector name").withRequired(true).withArgument(
 					abuilder.withName("name").withMinimum(1).withMaximum(1).create()).create();
 	
 		Option processOption = obuilder.withLongName(OPTION_PROCESS).withDescription(
@@ -58,10 +56,8 @@ public class RuntimeConfigParameters {
 				"metadata folder").withRequired(true).withArgument(
 					abuilder.withName("metadata").withMinimum(1).withMaximum(1).create()).create();
 	
-		// The filename option is optional here. Leaving it out makes RuntimeConfig fail when it
-		// opens the replacement file.
 		DefaultOption filenameOption = obuilder.withLongName(OPTION_FILENAME).withDescription(
-				"listener or connector config file").withRequired(false).withArgument(
+				"listener or connector config file").withRequired(true).withArgument(
 					abuilder.withName("filename").withMinimum(1).withMaximum(1).create()).create();
 	
 		Group children = gbuilder.withOption(nameOption).withOption(

@@ -755,9 +755,10 @@ public class Main
 					// Only lines that begin exactly with this invocation text are replayed. Blank
 					// lines, comments and differently spelled invocations are ignored.
 					if (temp.startsWith("java -jar vclu.jar")) {
-						// Re-target the command at the given address and split it into arguments
-						StringBuilder sb = new StringBuilder(temp);
-						sb.replace(temp.indexOf("--address"), temp.indexOf("--port"), "--address " + params.getAddress() + " ");
+						// Re-target the command at the given address, wherever --address stands in the
+						// line, and split it into arguments
+						StringBuilder sb = new StringBuilder(temp.replaceFirst("--address\\s+\\S+\\s*",
+								Matcher.quoteReplacement("--address " + params.getAddress() + " ")));
 						// Drops the "java -jar vclu.jar" prefix. The index comes from the original
 						// line, not the edited buffer. That is still correct because the replaced
 						// span starts at "--address", which comes after the first "--" in the
@@ -775,9 +776,13 @@ public class Main
 						String args[] = list.toArray(new String[list.size()]);
 						// Parses with the same parser and group as main, so every replayed line
 						// accepts exactly the same syntax as a direct invocation. parseAndHelp
-						// returns null when parsing fails or help is requested. In that case the
-						// hasOption call below throws, and the remaining lines are skipped.
+						// returns null when parsing fails or help is requested. Such a line counts
+						// as failed, and the remaining lines still run.
 						CommandLine cl = p.parseAndHelp(args);
+						if (cl == null) {
+							exitCode = -1;
+							continue;
+						}
 						// Called before each replayed command, with the single-instance
 						// credentials rather than any in the line. Its result is not kept here.
 						JMXConnection.getConnection(params.getAddress(),

@@ -92,11 +92,16 @@ public class JMXCommandsTest
 		File[] written = folder.getRoot().listFiles();
 		assertEquals(1, written.length);
 		assertTrue(new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8).contains("COUNTRY,DE,"));
+		new File(folder.getRoot(), "outtxt").mkdir();
+		r = vclu(folder.getRoot(), "--exportfromdb --jmx", "--dbname", "LOOKUPDB", "--filepath", "outtxt/data.txt");
+		assertEquals(r.output, 0, r.exitCode);
+		assertTrue(new File(folder.getRoot(), "outtxt").listFiles()[0].getName().matches("data_\\d+\\.txt"));
 	}
 
 	@Test
 	public void connectorConfig() throws Exception
 	{
+		manager.processes.get("orders").connectors.get("fileOut").setProperty("label", "Z\u00fcrich");
 		Vclu r = vclu("--connectorconfig", "--process", "orders", "--connectorname", "fileOut",
 				"--property", "connector.base.connectretries", "--newvalue", "'7'");
 		assertEquals(r.output, 0, r.exitCode);
@@ -107,15 +112,18 @@ public class JMXCommandsTest
 		Properties config = manager.processes.get("orders").connectors.get("fileOut");
 		assertEquals("7", config.getProperty("connector.base.connectretries"));
 		assertEquals("a=1\r\nb=2\r\n", config.getProperty("mapping.properties"));
+		assertEquals("Z\u00fcrich", config.getProperty("label"));
 	}
 
 	@Test
 	public void listenerConfig() throws Exception
 	{
+		manager.listeners.get("ordersIn").configuration += "\nlabel=Z\u00fcrich\n";
 		Vclu r = vclu("--listenerconfig", "--listenername", "ordersIn", "--property", "queue", "--newvalue", "ORDERS.NEW");
 		assertEquals(r.output, 0, r.exitCode);
 		assertTrue(r.output.contains("Updated Listener Property [queue] from [ORDERS.IN] to [ORDERS.NEW]"));
 		assertTrue(manager.listeners.get("ordersIn").configuration.contains("queue=ORDERS.NEW"));
+		assertTrue(manager.listeners.get("ordersIn").configuration.contains("label=Z\u00fcrich"));
 	}
 
 	@Test
@@ -303,8 +311,10 @@ public class JMXCommandsTest
 	@Test
 	public void batchWithFailingLine() throws Exception
 	{
-		String line = "java -jar vclu.jar --end --username admin --password admin --address runtime.example --port 1 --processname %s\n";
-		String path = file("batch.txt", String.format(line, "nosuch") + String.format(line, "orders")).getPath();
+		String line = "java -jar vclu.jar --end --username admin --password admin %s --processname %s\n";
+		String path = file("batch.txt", String.format(line, "--address runtime.example", "orders")
+				+ String.format(line, "--address runtime.example --port 1", "nosuch")
+				+ String.format(line, "--port 1 --address runtime.example", "orders")).getPath();
 		manager.processes.get("orders").active = true;
 		Vclu r = vclu("--jmxsingleinstance", "--filename", path);
 		assertEquals(-1, r.exitCode);

@@ -58,6 +58,13 @@ public class MainTest
 		r = Vclu.run("--configure", "--name", "inbox", "--process", "nosuch", "--metadata", metadata.getPath(), "--filename", replacement.getPath());
 		assertEquals(-1, r.exitCode);
 		assertTrue(r.output, r.output.contains("Incorrect Process name"));
+
+		r = Vclu.run("--configure", "--process", "orders", "--metadata", metadata.getPath(), "--filename", replacement.getPath());
+		assertEquals(-1, r.exitCode);
+		assertTrue(r.output, r.output.contains("Missing required option --name"));
+		r = Vclu.run("--configure", "--name", "inbox", "--process", "orders", "--metadata", metadata.getPath());
+		assertEquals(-1, r.exitCode);
+		assertTrue(r.output, r.output.contains("Missing required option --filename"));
 	}
 
 	@Test
@@ -68,12 +75,14 @@ public class MainTest
 		Files.write(cred.toPath(), "user\tbob\tx\r".getBytes(StandardCharsets.UTF_8));
 		for (int i = 0; i < 2; i++)
 		{
-			Vclu r = Vclu.run("--manager", "--managername", "alice", "--metadata", metadata.getPath());
+			Vclu r = Vclu.run("--manager", "--managername", "Alice", "--metadata", metadata.getPath());
 			assertEquals(r.output, 0, r.exitCode);
 		}
+		Vclu r = Vclu.run("--manager", "--metadata", metadata.getPath());
+		assertEquals(r.output, -1, r.exitCode);
 		String text = new String(Files.readAllBytes(cred.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("user\tbob\tx\r"));
-		assertEquals(text, text.indexOf("role\talice\tadmin,"), text.lastIndexOf("role\talice\t"));
+		assertEquals(text, text.indexOf("role\tAlice\tadmin,"), text.lastIndexOf("role\t"));
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class JMXAlert {
 	    try {
 	    
 	    	properties.load(inputStream);
+	    	inputStream.close();
 	    	// Only the first missing item is reported. An empty string means the file is valid.
 	    	buffer = validateConfiguration(properties);
 	    	

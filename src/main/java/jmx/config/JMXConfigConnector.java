@@ -1,7 +1,7 @@
 package jmx.config;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -33,9 +33,7 @@ public class JMXConfigConnector {
 		System.out.println("Updating Connector Property ["+params.getProperty()+"] for Connector ["+params.getConnectorName()+"]");
 		String config = manager.getConnectorConfig(params.getProcess(), params.getConnectorName());
 		Properties oldProps = new Properties();
-		// getBytes uses the platform charset while Properties.load reads ISO-8859-1, so non-ASCII
-		// values may not round-trip.
-		oldProps.load(new ByteArrayInputStream(config.getBytes()));
+		oldProps.load(new StringReader(config));
 		
         
         if(oldProps!=null){

@@ -1,7 +1,7 @@
 package jmx.config;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -32,13 +32,11 @@ public class JMXConfigListener {
 		ListenerServiceMBean listener = JMXConnection.getListenerConnection(params.getAddress(), params.getPort(), params.getUsername(), params.getPassword(),params.getListenerName());
 		// The name comparison ignores case; a mismatch is reported as a missing listener and
 		// returns -1 without changes.
-		if (listener.getName().equalsIgnoreCase(params.getListenerName())){
+		if (listener != null && listener.getName().equalsIgnoreCase(params.getListenerName())){
 			System.out.println("Updating Listener Property ["+params.getProperty()+"] for Listener ["+params.getListenerName()+"]");
 			String config = listener.getConfiguration();
 			Properties oldProps = new Properties();
-			// getBytes uses the platform charset while Properties.load reads ISO-8859-1, so
-			// non-ASCII values may not round-trip.
-			oldProps.load(new ByteArrayInputStream(config.getBytes()));
+			oldProps.load(new StringReader(config));
 
 			if(oldProps!=null){
 		    //      Check props for existence of property

@@ -73,8 +73,9 @@ public class DeployXMLParsing {
 		try {
 			// An IOException from load is swallowed. A null stream gives NullPointerException
 			// instead, which is not caught, so a missing file ends this method with that
-			// exception. The stream is never closed.
+			// exception.
 			prop.load(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 		}
 		Set<Object> propKeySet = prop.keySet();

@@ -74,9 +74,8 @@ public class JMXConnection {
 					return listener;
 			}
 		}
-		// If no name matches, this is the last ListenerService proxy seen and not null, so callers
-		// cannot tell a miss from a hit. It is null only when there are no such beans.
-		return listener;	
+		// No ListenerService bean has the name.
+		return null;	
 	}
 
 	// Get connection to server

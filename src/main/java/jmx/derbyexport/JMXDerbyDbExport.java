@@ -56,9 +56,9 @@ public class JMXDerbyDbExport {
                         try {
                             String sdata = manager.exportDerbyDbIntoTxt(dbName, txtFilePath);
                             if (sdata != null) {
-                                // The argument to split is a regex, so the dot matches any
-                                // character. For "out/data.txt", split[0] is "out/data".
-                                String[] split = txtFilePath.toString().split(".txt");
+                                // Only a ".txt" ending is cut off. For "out/data.txt", split[0] is
+                                // "out/data".
+                                String[] split = txtFilePath.toString().split("\\.txt$");
                                 // A millisecond timestamp goes before the extension, so repeated
                                 // exports do not overwrite each other. For example,
                                 // "out/data_1700000000000.txt".

@@ -67,6 +67,8 @@ public class JMXEditCredentials {
 		   configCounter++;
 		   list.add(configLine);
 		}
+		configReader.close();
+		configReader1.close();
 	Iterator<String> itr = list.iterator();
 			while(itr.hasNext()) {
 				String pnme = "";
@@ -100,8 +102,6 @@ public class JMXEditCredentials {
 			// The full merged map is sent back, not just the changed entries.
 			manager.setClients(serializeClientsMap(clients));
 			System.out.println("Edit Credentials Updated...");
-			configReader.close();
-			configReader1.close();
 			return 0;
 	  }else {
 		return -1;

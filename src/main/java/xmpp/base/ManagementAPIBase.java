@@ -138,6 +138,10 @@ public class ManagementAPIBase
 							nodes = methodEl.getElementsByTagName("return");
 							
 							Element returnEl = (Element)nodes.item(0);
+							if(returnEl == null)
+							{
+								return result;
+							}
 							NodeList resultNodes = returnEl.getElementsByTagName("item");
 							
 							// Array of strings (list)

@@ -58,9 +58,9 @@ public class XMPPManager {
 
 		for (String line : parts) {
 			String[] bits = line.split("\t");
-			// Drops any existing role line for this manager, comparing against the lowercased
-			// stored name, so registering again leaves one line.
-			if (!bits[0].equals("role") || !bits[1].toLowerCase().equals(manager)) 
+			// Drops any existing role line for this manager, comparing both names lowercased,
+			// so registering again leaves one line.
+			if (!bits[0].equals("role") || !bits[1].toLowerCase().equals(manager.toLowerCase())) 
 				lines.add(line);
 		}
 		

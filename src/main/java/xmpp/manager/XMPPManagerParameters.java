@@ -33,13 +33,12 @@ public class XMPPManagerParameters {
 		ArgumentBuilder abuilder = new ArgumentBuilder();
 		GroupBuilder gbuilder = new GroupBuilder();
 				
-		// managername is optional, so getManagername returns null when it is omitted.
 		Option managernameOption = obuilder.withLongName(OPTION_MANAGERNAME).withDescription(
 				"managername is the name of a remote user who can manage this runtime").
-				withRequired(false).withArgument(
+				withRequired(true).withArgument(
 				abuilder.withName(OPTION_MANAGERNAME).withMinimum(1).withMaximum(1).create()).create();
 
-		// metadata is required. Both options take exactly one value.
+		// Both options are required and take exactly one value.
 		DefaultOption metadataOption = obuilder.withLongName(OPTION_METADATA).withDescription(
 				"metadata folder").
 				withRequired(true).withArgument(

@@ -112,7 +112,7 @@ public class JMXImportLookupData {
                 }
             }
         } else {
-            if (isCatFile == 1 && (categoryFileName.trim() == "" || categoryFileName.trim() == " " || categoryFileName.trim().isEmpty()))
+            if (isCatFile == 1 && (categoryFileName == null || categoryFileName.trim() == "" || categoryFileName.trim() == " " || categoryFileName.trim().isEmpty()))
                 System.out.println(" CategoryConfigKeyValues lookup data file is not available. Cannot proceed with Lookup data import");
             // For a mandatory file this returns false, otherwise true.
             return (!(isCatFile == 1));
