@@ -143,7 +143,7 @@ public class BackEndSecurityService
 		}
 		catch (XMPPException e)
 		{
-			throw new IOException(e.getXMPPError().getMessage());
+			throw new IOException(e.getXMPPError() != null ? e.getXMPPError().getMessage() : e.getMessage(), e);
 		}
 	}
 }
