@@ -126,9 +126,9 @@ public class Main
 	static Option insertupdatesequencecommand;
 	static Option configureAlertCommand;
 	static Option jmxInSingleInstance;
-	static Option removeCatchKey;
+	static Option removeCacheKey;
 	static Option exportDerbyDbCommand;
-	static Option removeLookupCatchKey;
+	static Option removeLookupCacheKey;
 	static Option updateLookupCacheKey;
 	static Option versionOption;
 
@@ -159,8 +159,8 @@ public class Main
 		insertupdatesequencecommand= JMXSequenceUpdateParameters.createCommand();
 		configureAlertCommand = JMXAlertParameters.createCommand();
 		jmxInSingleInstance = JMXSingleInstanceParameters.createCommand();
-		removeCatchKey	= JMXRemoveKeyFromCacheParameters.createCommand();
-		removeLookupCatchKey = JMXRemoveLookupKeyFromCacheParameters.createCommand();
+		removeCacheKey	= JMXRemoveKeyFromCacheParameters.createCommand();
+		removeLookupCacheKey = JMXRemoveLookupKeyFromCacheParameters.createCommand();
 		updateLookupCacheKey = JMXUpdateLookupKeyFromCacheParameters.createCommand();
 		versionOption = createVersionCommand();
 		
@@ -195,9 +195,9 @@ public class Main
 				.withOption(insertupdatesequencecommand)
 				.withOption(configureAlertCommand)
 				.withOption(jmxInSingleInstance)
-				.withOption(removeCatchKey)
+				.withOption(removeCacheKey)
 				.withOption(exportDerbyDbCommand)
-				.withOption(removeLookupCatchKey)
+				.withOption(removeLookupCacheKey)
 				.withOption(updateLookupCacheKey)
 				.create();
 
@@ -318,14 +318,14 @@ public class Main
 		{
 			return processConfigureAlertCommand(cl);
 		}
-		else if(cl.hasOption(removeCatchKey))
+		else if(cl.hasOption(removeCacheKey))
 		{
-			return processRemoveCatchKeyCommand(cl);
+			return processRemoveCacheKeyCommand(cl);
 		} else if(cl.hasOption(exportDerbyDbCommand)){
 			return processExportDerbyDbCommand(cl);
-		}else if(cl.hasOption(removeLookupCatchKey))
+		}else if(cl.hasOption(removeLookupCacheKey))
 		{
-			return processRemoveLookupCatchKeyCommand(cl);
+			return processRemoveLookupCacheKeyCommand(cl);
 		} else if(cl.hasOption(updateLookupCacheKey))
 		{
 			return processUpdateLookupCacheKeyCommand(cl);
@@ -340,8 +340,8 @@ public class Main
 		if (cl.hasOption(TRIGGER_PREFIX+"jmx")) {
 			JMXImportParameters params = new JMXImportParameters(cl);
 			try {
-				JMXImportLookupData unDeployer = new JMXImportLookupData(params);
-				return unDeployer.importLookupDataViaJMX();
+				JMXImportLookupData importer = new JMXImportLookupData(params);
+				return importer.importLookupDataViaJMX();
 			} catch (Exception e) {
 				// When the message mentions ServiceUnavailableException, the runtime is reported
 				// as not started instead of echoing the raw error.
@@ -820,7 +820,7 @@ public class Main
 		return Files.readAllLines(path, ENCODING);
 	}
 	
-	private static int processRemoveCatchKeyCommand(CommandLine commandLine){
+	private static int processRemoveCacheKeyCommand(CommandLine commandLine){
 		// This re-checks the sub-option even though dispatch already matched the parent. Without
 		// it, or on any exception, the result is -1.
 		if (commandLine.hasOption(TRIGGER_PREFIX+"removecachekey")) {
@@ -835,7 +835,7 @@ public class Main
 		}
 		return -1;
 	}
-	private static int processRemoveLookupCatchKeyCommand(CommandLine commandLine){
+	private static int processRemoveLookupCacheKeyCommand(CommandLine commandLine){
 		if (commandLine.hasOption(TRIGGER_PREFIX+"removelookupcachekey")) {
 			JMXRemoveLookupKeyFromCacheParameters  params = new JMXRemoveLookupKeyFromCacheParameters(commandLine);
 			try {

@@ -99,7 +99,7 @@ public class JMXCommandControlParameters {
     		.create())
         .create();
     			
-        Option listenerameOption = obuilder
+        Option listenernameOption = obuilder
         .withLongName(OPTION_LISTENERNAME)
         .withDescription("name of listener")
         .withRequired(true)
@@ -128,7 +128,7 @@ public class JMXCommandControlParameters {
         .withOption(passwordOption)
         .withOption(addressOption)
         .withOption(portOption)
-        .withOption(listenerameOption)
+        .withOption(listenernameOption)
         .withOption(stateOption)
         .create();
         DefaultOption command = obuilder

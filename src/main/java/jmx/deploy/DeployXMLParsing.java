@@ -46,9 +46,9 @@ public class DeployXMLParsing {
 	 * Applies the delta properties file to the connection profiles XML and returns the path of
 	 * the ConnectionProfiles.xml written in the working folder.
 	 */
-	public static String updateConnectionProfile(String connectionPfofileName, String deltaPropName, ManagerMBean manager) throws ParserConfigurationException, IOException, SAXException{
+	public static String updateConnectionProfile(String connectionProfileName, String deltaPropName, ManagerMBean manager) throws ParserConfigurationException, IOException, SAXException{
 		DeployXMLParsing.manager = manager;
-		file = new File(connectionPfofileName);
+		file = new File(connectionProfileName);
 		db = dbf.newDocumentBuilder();
 		return updateXMLContent(loadDeltaProperties(deltaPropName));
 	}

@@ -58,9 +58,9 @@ public class JMXEditCredentials {
 		BufferedReader configReader = new BufferedReader(new FileReader(editcredentialsFileName));
 		// The second reader exists only to count lines for sizing configTokens, and it is consumed
 		// by that count.
-		BufferedReader configReader1 = new BufferedReader(new FileReader(editcredentialsFileName));
+		BufferedReader lineCountReader = new BufferedReader(new FileReader(editcredentialsFileName));
 		String configLine="";
-		String configTokens[]=new String[(int) configReader1.lines().count()];
+		String configTokens[]=new String[(int) lineCountReader.lines().count()];
 		int configCounter=0;
 		while((configLine=configReader.readLine())!=null) {
 		   configTokens[configCounter]=configLine;
@@ -68,15 +68,15 @@ public class JMXEditCredentials {
 		   list.add(configLine);
 		}
 		configReader.close();
-		configReader1.close();
+		lineCountReader.close();
 	Iterator<String> itr = list.iterator();
 			while(itr.hasNext()) {
-				String pnme = "";
-				String b = itr.next();
+				String processNames = "";
+				String line = itr.next();
 				// Each line is split on commas as user, password, type, process, and so on, with
 				// the last field as the login. A line with fewer than three commas throws
 				// ArrayIndexOutOfBoundsException.
-				String[] parts = b.split(",");
+				String[] parts = line.split(",");
 				int len = parts.length;
 				String uname = parts[0];
 				String pwd = parts[1];
@@ -85,19 +85,19 @@ public class JMXEditCredentials {
 				// When the line contains a double quote, the process field is the text between the
 				// first pair of quotes. This allows commas inside it, e.g. a,b,c,"p1,p2",d gives
 				// "p1,p2".
-				if(b.contains("\"")) {
-				String[] cb= b.split("\"");
-				pnme = cb[1];
+				if(line.contains("\"")) {
+				String[] quoted = line.split("\"");
+				processNames = quoted[1];
 				}
 				else {
-					pnme = parts[3];
+					processNames = parts[3];
 				}
-				String array[] = {uname,pwd,type,pnme,ulogin};
-				UserContainer userc = new UserContainer(array);
-				userc.setPassword(pwd);
+				String array[] = {uname,pwd,type,processNames,ulogin};
+				UserContainer user = new UserContainer(array);
+				user.setPassword(pwd);
 				// A file entry replaces any existing client with the same user name. Later lines
 				// in the file win over earlier ones.
-				clients.put(array[0], userc);
+				clients.put(array[0], user);
 			}
 			// The full merged map is sent back, not just the changed entries.
 			manager.setClients(serializeClientsMap(clients));

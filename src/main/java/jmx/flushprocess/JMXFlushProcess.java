@@ -16,7 +16,7 @@ public class JMXFlushProcess {
 	/**
 	 * Holds the result of the last existence check; it stays false until setStatus runs.
 	 */
-	boolean isfileexist = false;
+	boolean processExists = false;
 
 	public JMXFlushProcess(JMXFlushProcessParameters params) {
 		this.params = params;
@@ -29,12 +29,12 @@ public class JMXFlushProcess {
 				params.getPort(), params.getUsername(), params.getPassword());
 
 		String processname = params.getProcessname();
-		isfileexist = manager.isProcessExsist(processname);
+		processExists = manager.isProcessExsist(processname);
 		
 		
 		// A missing process is only reported on the console; no exception is thrown and no status
 		// is returned.
-		if(isfileexist){
+		if(processExists){
 			manager.flushProcess(processname);
 
 		System.out.println("Successfully flushed process " + processname

@@ -14,7 +14,7 @@ public class JMXUnDeployer {
 
 	JMXUndeployerParameters params;
 	
-	boolean isfileexist = false;
+	boolean processExists = false;
 	
 	public JMXUnDeployer(JMXUndeployerParameters params) {
 		this.params = params;
@@ -34,8 +34,8 @@ public class JMXUnDeployer {
 		// A null or blank process name returns ERROR_CODE without any remote call or message.
 		if(null != processName && !"".equals(processName.trim()))
 		{
-			isfileexist = manager.isProcessExsist(processName);
-			if(isfileexist)
+			processExists = manager.isProcessExsist(processName);
+			if(processExists)
 			{
 				//un-deploy the process
 				System.out.println("Un-Deploying process: "+params.getProcessname());

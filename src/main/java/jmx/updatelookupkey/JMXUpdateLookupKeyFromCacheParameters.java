@@ -90,9 +90,7 @@ public class JMXUpdateLookupKeyFromCacheParameters
 		.withArgument(abuilder.withName(OPTION_PORT).withMinimum(1).withMaximum(1).create())
 		.create();
 		
-		// This option is registered under the long name "configcode", even though its variable is
-		// named configkey.
-		Option configkeyOption = obuilder
+		Option configcodeOption = obuilder
 		.withLongName(OPTION_CONFIG_CODE)
 		.withDescription("configkey to update from lookup cache")
 		.withRequired(true)
@@ -118,7 +116,7 @@ public class JMXUpdateLookupKeyFromCacheParameters
 		.withOption(passwordOption)
 		.withOption(addressOption)
 		.withOption(portOption)
-		.withOption(configkeyOption)
+		.withOption(configcodeOption)
 		.withOption(keyOption)
 		.withOption(newvalueOption)
 		.create();
