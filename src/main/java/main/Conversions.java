@@ -23,9 +23,9 @@ public class Conversions
 	 * Reads "key=value" lines into a map in their order. A line without '=' throws
 	 * ArrayIndexOutOfBoundsException; blank lines are skipped.
 	 */
-	public static Map<String, String> stringToMapForVCLU(String s)
+	public static LinkedHashMap<String, String> stringToMapForVCLU(String s)
 	{
-		Map<String, String> map = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		for (String line : s.split("\r\n|\r|\n"))
 		{
 			if (line.trim().isEmpty())

@@ -747,7 +747,6 @@ public class Main
 			JMXSingleInstanceParameters params = new JMXSingleInstanceParameters(
 					commandLine);
 			try {
-				params.getFilename();
 				// The whole file is read up front as UTF-8, so a missing or unreadable file fails
 				// before any command runs.
 				List<String> lines = readTextFile(params.getFilename());

@@ -110,8 +110,7 @@ public class JMXAlert {
      * apart by the message text.
      */
     public String readAlertProperties(String fileName) throws IOException {
-    	// The returned flag is ignored, so a missing file only fails when the stream is opened
-    	// below.
+    	// Throws for a missing or unreadable file, before anything is read.
     	FileUtils.fileExists(fileName);
     	System.out.println("Reading Alert properties");
     	Properties properties = new Properties();
@@ -142,7 +141,7 @@ public class JMXAlert {
 	    
 	    }
 
-        return buffer.toString();
+        return buffer;
     	
     }
     
@@ -156,7 +155,7 @@ public class JMXAlert {
     	String[] host = {"host", prop.getProperty(RUNTIME_EMAIL_HOST,"")};
     	
     	AlertUserContainer container = new AlertUserContainer(host);
-    	// A missing port property gives null here, which is serialized as the text "null".
+    	// A missing property gives null here, which is serialized as the text "null".
     	container.setPassword(prop.getProperty(RUNTIME_EMAIL_HOST));
     	newAlert.put("host",container);
     	
@@ -237,9 +236,9 @@ public class JMXAlert {
     	// Thresholds are passed through unparsed in the order memory, disk, interval. The defaults
     	// are "90,500,3600000".
     	StringBuilder mergedMisc = new StringBuilder();
-    	mergedMisc.append(String.valueOf(prop.getProperty(RUNTIME_MEMORYUSAGE_THRESHOLD, "90"))).append(",");
-    	mergedMisc.append(String.valueOf(prop.getProperty(RUNTIME_FREEDISKSPACE_THRESHOLD, "500"))).append(",");
-    	mergedMisc.append(String.valueOf(prop.getProperty(RUNTIME_MEMORYSIZE_FREEDISK_INTERVAL, "3600000")));
+    	mergedMisc.append(prop.getProperty(RUNTIME_MEMORYUSAGE_THRESHOLD, "90")).append(",");
+    	mergedMisc.append(prop.getProperty(RUNTIME_FREEDISKSPACE_THRESHOLD, "500")).append(",");
+    	mergedMisc.append(prop.getProperty(RUNTIME_MEMORYSIZE_FREEDISK_INTERVAL, "3600000"));
     	
     	String[] miscs = {"misc", mergedMisc.toString()};
     	container = new AlertUserContainer(miscs);
@@ -263,7 +262,7 @@ public class JMXAlert {
     	newAlert.put("config", container);
     	
     	
-    	String aProcess = String.valueOf(prop.getProperty(RUNTIME_PROCESS_NAME, ""));
+    	String aProcess = prop.getProperty(RUNTIME_PROCESS_NAME, "");
     	String[] process = {"process", aProcess};
     	container = new AlertUserContainer(process);
     	container.setPassword(aProcess);
@@ -281,8 +280,7 @@ public class JMXAlert {
     	container.setPassword(mergedQueue);
     	newAlert.put("queue", container);
     	
-    	String newAlerts = serializeMapToString(newAlert);
-    	return newAlerts;
+    	return serializeMapToString(newAlert);
     }
 	
     /**

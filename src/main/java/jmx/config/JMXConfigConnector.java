@@ -49,7 +49,7 @@ public class JMXConfigConnector {
             // literal "\r\n" typed on the command line becomes a real line break before parsing.
             if(params.getProperty().endsWith("properties")){
             	String newVal = params.getNewValue().replace("\\r\\n","\r\n");
-       		 	newValMap = (LinkedHashMap<String, String>)Conversions.stringToMapForVCLU(newVal);
+       		 	newValMap = Conversions.stringToMapForVCLU(newVal);
        		 	newValString = Conversions.mapToString(newValMap);
        		 	
        		 	if(newValString != null){

@@ -51,7 +51,7 @@ public class JMXConfigListener {
 		            // in the argument becomes a real line break before conversion.
 		            if(params.getProperty().endsWith("properties")){
 		            	String newVal = params.getNewValue().replace("\\r\\n","\r\n");
-		       		 	newValMap = (LinkedHashMap<String, String>)Conversions.stringToMapForVCLU(newVal);
+		       		 	newValMap = Conversions.stringToMapForVCLU(newVal);
 		       		 	newValString = Conversions.mapToString(newValMap);
 		       		 	
 		       		 	if(newValString != null){

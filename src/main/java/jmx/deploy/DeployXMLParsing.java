@@ -210,7 +210,6 @@ public class DeployXMLParsing {
 			try {
 				// Transform errors are only printed, and the path is returned anyway.
 				transformer.transform(source, result);
-				tempFile.getAbsolutePath();
 			} catch (TransformerException e) {
 				System.out
 						.println("Exception while transform the modified xml!!"

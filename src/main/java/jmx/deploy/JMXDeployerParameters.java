@@ -33,12 +33,6 @@ public class JMXDeployerParameters {
 	private static final String OPTION_FLUSH = "flush";
 	private static final String OPTION_OVERWRITE = "overwrite";
 	
-	/**
-	 * These have the same values as OPTION_CONPROFILENAME and OPTION_CONPROFILEPROPNAME, so both
-	 * constants name the same options.
-	 */
-	private static final String OPTION_CONN_PROFILE_NAME = "conprofilename";
-	private static final String OPTION_CONN_PROFILE_PROP_NAME = "conprofilepropname";
 	private static final String OPTION_INSTANCE_VALUE = "maxinstances";
 
 	private String username;

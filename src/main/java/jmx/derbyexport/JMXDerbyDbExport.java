@@ -22,7 +22,6 @@ public class JMXDerbyDbExport {
     JMXDerbyExportParameters params;
 
     public JMXDerbyDbExport(JMXDerbyExportParameters params) {
-        super();
         this.params = params;
     }
 
@@ -58,7 +57,7 @@ public class JMXDerbyDbExport {
                             if (sdata != null) {
                                 // Only a ".txt" ending is cut off. For "out/data.txt", split[0] is
                                 // "out/data".
-                                String[] split = txtFilePath.toString().split("\\.txt$");
+                                String[] split = txtFilePath.split("\\.txt$");
                                 // A millisecond timestamp goes before the extension, so repeated
                                 // exports do not overwrite each other. For example,
                                 // "out/data_1700000000000.txt".

@@ -25,7 +25,6 @@ public class JMXEditCredentials {
     JMXEditcredentialsParameters params;
 
 	public JMXEditCredentials(JMXEditcredentialsParameters params) {
-		super();
 		this.params = params;
 	}
 

@@ -23,7 +23,6 @@ public class JMXUnDeployer {
 	public int unDeployViaJMX() throws IOException, InterruptedException {
 
 		System.out.print("Un-Deploying via JMX to "+params.getAddress()+" .");
-		params.getProcessname();
 		ManagerMBean manager = JMXConnection.getConnection(params.getAddress(),
 				params.getPort(), params.getUsername(), params.getPassword());
 	

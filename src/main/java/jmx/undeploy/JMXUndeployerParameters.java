@@ -42,15 +42,15 @@ public class JMXUndeployerParameters
 		address = (String) cl.getValue(getOptionTrigger(OPTION_ADDRESS));
 		// Port is required by the option definition, but a non-numeric value throws
 		// NumberFormatException here.
-		port = (Integer.parseInt((String) cl.getValue(getOptionTrigger(OPTION_PORT))));
+		port = Integer.parseInt((String) cl.getValue(getOptionTrigger(OPTION_PORT)));
 		processname = (String) cl.getValue(getOptionTrigger(OPTION_PROCESSNAME));
 		// Transfer port is never declared in createCommand, so this lookup normally yields null
 		// and the value stays 0; a non-numeric value would throw NumberFormatException.
-		if(((String)cl.getValue(getOptionTrigger(OPTION_TRANSFER_PORT))) == null){
+		if(cl.getValue(getOptionTrigger(OPTION_TRANSFER_PORT)) == null){
 			transferport = 0;
 			
 		}else{
-			transferport = (Integer.parseInt((String) cl.getValue(getOptionTrigger(OPTION_TRANSFER_PORT))));
+			transferport = Integer.parseInt((String) cl.getValue(getOptionTrigger(OPTION_TRANSFER_PORT)));
 			
 		}
 	}

@@ -43,7 +43,7 @@ public class JMXUpdateLookupKeyFromCacheParameters
 		
 		address = (String) cl.getValue(getOptionTrigger(OPTION_ADDRESS));
 		// A non-numeric port throws NumberFormatException here, before any connection is made.
-		port = (Integer.parseInt((String) cl.getValue(getOptionTrigger(OPTION_PORT))));
+		port = Integer.parseInt((String) cl.getValue(getOptionTrigger(OPTION_PORT)));
 		
 		// Config code, key and new value are all declared required in createCommand, so the parser
 		// rejects a command line that omits any of them before this constructor runs.

@@ -41,8 +41,7 @@ public class Cache<K,V> extends LinkedHashMap<K, V>
 		lock.lock();
 		try
 		{
-			V o = null;
-			o = super.put(key, value);
+			V o = super.put(key, value);
 			notEmpty.signalAll();
 			return o;
 		}

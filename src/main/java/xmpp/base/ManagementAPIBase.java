@@ -156,7 +156,7 @@ public class ManagementAPIBase
 							}
 							
 							// Single data element
-							resultNodes = ((Element)nodes.item(0)).getElementsByTagName("data");
+							resultNodes = returnEl.getElementsByTagName("data");
 							if(resultNodes.getLength() > 0)
 							{
 								if(resultNodes.item(0).getNodeType() == Node.ELEMENT_NODE)

@@ -123,10 +123,8 @@ public class XMPPContainer {
 	 */
 	public String getResponse(String from, String token ){
 		ChatContainer chat = chats.get(from);
-		String ret;
 		if(chat != null){
-			ret = chat.read(15000, token);
-			return ret;
+			return chat.read(15000, token);
 		}
 		else return null;
 	}

@@ -55,7 +55,6 @@ public class XMPPDeployer {
          System.out.println("Connecting to management server..");
  		
 		VaUser user = secService.connect(params.getUsername(), params.getPassword(), params.getAddress() );		
-		secService.getConnection(user.getSessionId());
 
 		System.out.println("Reading package file..");
 		String data =  loadData(params.getFilename());

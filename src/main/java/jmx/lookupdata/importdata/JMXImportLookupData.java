@@ -43,7 +43,7 @@ public class JMXImportLookupData {
             }
             // Keeps only the text after the last separator, e.g. "/data/lookup/keys.csv" gives
             // "keys.csv"; with no separator lastIndexOf is -1, so the whole path is used.
-            fileName = categoryConfigKeyValues.substring(categoryConfigKeyValues.lastIndexOf(java.io.File.separator, categoryConfigKeyValues.length())+1);
+            fileName = categoryConfigKeyValues.substring(categoryConfigKeyValues.lastIndexOf(File.separator, categoryConfigKeyValues.length())+1);
             try {
                 transferPort = manager.getJXMTransferPort();
                 // A transfer port below 1 from the runtime falls back to the fixed default.
@@ -56,7 +56,7 @@ public class JMXImportLookupData {
                 final Sendfile transfer = new Sendfile(categoryConfigKeyValues, params.getAddress(), transferPort);
                 transfer.run();
                 // give the runtime time to receive the file
-                Thread.currentThread().sleep(2000);
+                Thread.sleep(2000);
                 // Any nonzero error count skips the master import, leaving isImportDone false so
                 // the method returns -1.
                 configErrorCount = manager.importIntoTempTable(fileName);
@@ -93,7 +93,7 @@ public class JMXImportLookupData {
      */
     private boolean isFileExist(final String categoryFileName, final int isCatFile) {
         if (!(categoryFileName == null || categoryFileName.isEmpty())) {
-            final java.io.File catFile = new java.io.File(categoryFileName);
+            final File catFile = new File(categoryFileName);
             if (catFile.isDirectory() && isCatFile == 1) {
                 System.out.println(" CategoryConfigKeyValues lookup data file path is invalid. Cannot proceed with Lookup data import");
                 return false;
