@@ -6,6 +6,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Properties;
 
+import main.ApplicationConstant;
+
 import utils.FileUtils;
 import utils.IPath;
 import utils.Path;
@@ -101,18 +103,18 @@ public class RuntimeConfig {
     		
     			System.out.println("Complete..");
     			
-    			return 0;
+    			return ApplicationConstant.SUCCESS_CODE;
     		    
     		}	else{
     		
         			System.out.println("Incorrect Listener/connector name or does not exist in Runtime");
-	        		return -1;
+	        		return ApplicationConstant.ERROR_CODE;
     		}
 		
     	}	else {
 		
     		System.out.println("Incorrect Process name or the Process does not exist in Runtime");
-    		return -1;
+    		return ApplicationConstant.ERROR_CODE;
     	
     	}
 

@@ -134,7 +134,7 @@ public class Main
 
 	public static void main(String[] args)
 	{
-		int exitCode = 0;
+		int exitCode = ApplicationConstant.SUCCESS_CODE;
 		// Every Option must be built before the group and before dispatch. processVCLUCommand
 		// compares parsed options against these static fields.
 		deployCommand = createDeployCommand();
@@ -223,7 +223,7 @@ public class Main
 
 		if (cl == null)
 		{
-			System.exit(-1);
+			System.exit(ApplicationConstant.ERROR_CODE);
 		}
 		// The single-instance option is checked before the ordinary dispatch because its replayed
 		// lines are themselves dispatched through processVCLUCommand.
@@ -331,7 +331,7 @@ public class Main
 			return processUpdateLookupCacheKeyCommand(cl);
 		}
 		System.out.println("Given Command Does Not Exist.");
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 	private static int importLookupData(CommandLine cl) {
@@ -347,13 +347,13 @@ public class Main
 				// as not started instead of echoing the raw error.
 				if ((e != null) && (e.getMessage() != null) && (e.getMessage().contains("ServiceUnavailableException"))) {
 					System.out.println(" Runtime is not started. Lookup data import failed");
-					return -1;
+					return ApplicationConstant.ERROR_CODE;
 				}
 				System.out.println("Error importing lookup data on runtime ["+e.getMessage()+"]");
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 	private static Option createImportCommand(){
@@ -400,7 +400,7 @@ public class Main
 				}
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 	
 	
@@ -413,10 +413,10 @@ public class Main
 			} catch (Exception e) {
 				System.out.println("");
 				System.out.println("Error un-deploying process to runtime via JMX. "+e.getMessage());
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 	private static Option createUnDeployCommand(){
@@ -472,7 +472,7 @@ public class Main
 				} else {
 					System.out.println("Error deploying to runtime via JMX. "+e.getMessage());
 				}
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
 		}
 		else
@@ -482,18 +482,18 @@ public class Main
 			try {
 				XMPPDeployer deployer = new XMPPDeployer(params);
 				deployer.deployViaXMPP();
-				return 0;
+				return ApplicationConstant.SUCCESS_CODE;
 			} catch (InvalidUser e) {
 				System.out.println("");
 				System.out.println("Error deploying to runtime via XMPP - invalid user");
-				return -1;				
+				return ApplicationConstant.ERROR_CODE;				
 			} catch (Exception e) {
 				System.out.println("");
 				System.out.println("Error deploying to runtime via XMPP "+e.getMessage());
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 	private static int processRegisterCommand(CommandLine cl)
@@ -502,10 +502,10 @@ public class Main
 		try {
 			XMPPRegister register = new XMPPRegister(params);
 			register.registerRuntime();
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} catch (Exception e) {
 			System.out.println("Error registering runtime on management server ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 
@@ -515,10 +515,10 @@ public class Main
 		try {
 			XMPPManager manager = new XMPPManager(params);
 			manager.registerManager();
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} catch (Exception e) {
 			System.out.println("Error registering manager on runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	
@@ -530,7 +530,7 @@ public class Main
 			return config.configure();
 		} catch (Exception e) {
 			System.out.println("Error updating runtime configuration ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	
@@ -542,10 +542,10 @@ public class Main
 			return config.configure();
 		} catch (ArrayIndexOutOfBoundsException e) {
 			System.out.println("Invalid value. Value should be in the format \"key1=value1\\r\\nkey2=value2\\r\\n\"");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		} catch (Exception e) {
 			System.out.println("Error updating runtime configuration ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 
@@ -557,10 +557,10 @@ public class Main
 			return config.configure();
 		} catch (ArrayIndexOutOfBoundsException e) {
 			System.out.println("Invalid value. Value should be in the format \"key1=value1\\r\\nkey2=value2\\r\\n\"");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		} catch (Exception e) {
 			System.out.println("Error updating runtime configuration ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processStatusCommand(CommandLine cl)
@@ -569,10 +569,10 @@ public class Main
 		try {
 			XMPPStatus status = new XMPPStatus(params);
 			status.getStatus();
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} catch (Exception e) {
 			System.out.println("Error obtaining status from runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processStatusJMXCommand(CommandLine cl)
@@ -581,10 +581,10 @@ public class Main
 		try {
 			JMXStatus status = new JMXStatus(params);
 			status.getStatus();
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} catch (Exception e) {
 			System.out.println("Error obtaining status from runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processStatusQueueCommand(CommandLine cl)
@@ -595,7 +595,7 @@ public class Main
 			return status.getStatus();
 		} catch (Exception e) {
 			System.out.println("Error obtaining status from runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processKeytoolCommand(CommandLine cl)
@@ -608,22 +608,22 @@ public class Main
 		if (params.isGenkeypair()) {
 			try {
 				km.generateKeyPair();
-				return 0;
+				return ApplicationConstant.SUCCESS_CODE;
 			} catch (Exception e) {
 				System.out.println("Error generating key pair "+e.getMessage());
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
 		} else
 		if (params.isImportServercert()) {
 			try {
 				km.importServerCertificate();
-				return 0;
+				return ApplicationConstant.SUCCESS_CODE;
 			} catch (Exception e) {
 				System.out.println("Error importing server certificate "+e.getMessage());
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 
@@ -635,7 +635,7 @@ public class Main
 			return cmdCtrl.setStatus();
 		} catch (Exception e) {
 			System.out.println("Error setting listener state on runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processKeyStorePasswordCommand(CommandLine cl)
@@ -646,7 +646,7 @@ public class Main
 			return keyStorePasswordManager.changePassword();
 		} catch (Exception e) {
 			System.out.println("Error setting password for keystore ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	
@@ -658,10 +658,10 @@ public class Main
 		try {
 			JMXFlushProcess cmdCtrl = new JMXFlushProcess(params);
 			cmdCtrl.setStatus();
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} catch (Exception e) {
 			System.out.println("Error flushing process ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processEndCommand(CommandLine cl)
@@ -672,7 +672,7 @@ public class Main
 			return cmdCtrl.setStatus();
 		} catch (Exception e) {
 			System.out.println("Error Ending process ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 
 		}
 	}
@@ -691,7 +691,7 @@ public class Main
 			} else{
 				System.out.println("Error in executing the command in Target Runtime ["+e.getMessage()+"]");
 			}
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	
@@ -703,7 +703,7 @@ public class Main
 			return cmdCtrl.importEditCredentialsViaJMX();
 		} catch (Exception e) {
 			System.out.println("Error in inserting data into Edit Credentials of a Target Runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processSequenceDBCommand(CommandLine cl)
@@ -719,7 +719,7 @@ public class Main
 			} else{
 				System.out.println("Error in executing the command in Target Runtime ["+e.getMessage()+"]");
 			}
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	private static int processConfigureAlertCommand(CommandLine cl)
@@ -728,10 +728,10 @@ public class Main
 		try {
 			JMXAlert alertCmd = new JMXAlert(params);
 			alertCmd.configureAlert();
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} catch (Exception e) {
 			System.out.println("Error in executing the alert configuration command in Target Runtime ["+e.getMessage()+"]");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	
@@ -742,7 +742,7 @@ public class Main
 	 * failed.
 	 */
 	private static int executeInSingleInstance(CommandLine commandLine, Parser p) {
-		int exitCode = 0;
+		int exitCode = ApplicationConstant.SUCCESS_CODE;
 		if (commandLine.hasOption(TRIGGER_PREFIX+"jmxsingleinstance")) {
 			JMXSingleInstanceParameters params = new JMXSingleInstanceParameters(
 					commandLine);
@@ -779,7 +779,7 @@ public class Main
 						// as failed, and the remaining lines still run.
 						CommandLine cl = p.parseAndHelp(args);
 						if (cl == null) {
-							exitCode = -1;
+							exitCode = ApplicationConstant.ERROR_CODE;
 							continue;
 						}
 						// Called before each replayed command, with the single-instance
@@ -797,21 +797,21 @@ public class Main
 						// Only -1 is treated as failure, and it latches: one failing line makes
 						// the batch return -1 while later lines still run. Other non-zero results
 						// from a command are ignored.
-						if (-1 == result) {
+						if (ApplicationConstant.ERROR_CODE == result) {
 							exitCode = result;
 						}
 					}
 				}
 			} catch (Exception e) {
 				System.out.println("Error in executing the JMX single instance command [" + e.getMessage() + "]");
-				return -1;
+				return ApplicationConstant.ERROR_CODE;
 			}
-			if (-1 == exitCode) {
+			if (ApplicationConstant.ERROR_CODE == exitCode) {
 				System.out.println("One or more commands are not successful");
 			}
 			return exitCode;
 		}
-		return 0;
+		return ApplicationConstant.SUCCESS_CODE;
 	}
 
 	private static List<String> readTextFile(String fileName) throws IOException {
@@ -832,7 +832,7 @@ public class Main
 						+ e.getMessage() + "]");
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 	private static int processRemoveLookupCacheKeyCommand(CommandLine commandLine){
 		if (commandLine.hasOption(TRIGGER_PREFIX+"removelookupcachekey")) {
@@ -845,7 +845,7 @@ public class Main
 						+ e.getMessage() + "]");
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 	private static int processUpdateLookupCacheKeyCommand(CommandLine commandLine){
 		if (commandLine.hasOption(TRIGGER_PREFIX+"updatelookupcachekey")) {
@@ -858,7 +858,7 @@ public class Main
 						+ e.getMessage() + "]");
 			}
 		}
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 	
 	private static Option createVersionCommand()
@@ -883,12 +883,12 @@ public class Main
 			in.close();
 			
 			System.out.println("VCLU version \""+props.getProperty("VERSION")+ "\"");
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 	

@@ -6,6 +6,8 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.util.Collections;
 
+import main.ApplicationConstant;
+
 /**
  * Changes the password of a keystore file, re-protecting its key entries with the new password
  * as keytool -storepasswd does for PKCS12.
@@ -33,7 +35,7 @@ public class KeyStorePasswordManager {
 			keyStore.store(out, newpassword);
 		}
 		System.out.println("Successfully changed the password of keystore " + params.getKeystore());
-		return 0;
+		return ApplicationConstant.SUCCESS_CODE;
 	}
 
 }

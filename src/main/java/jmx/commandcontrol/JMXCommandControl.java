@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 /**
  * Command that sets a listener's state through JMX; the returned code is 0 on success and -1 when
@@ -32,12 +33,12 @@ public class JMXCommandControl {
 		if (result)
         {
             System.out.println("Successfully set the state of the listener "+listenername);
-            return 0;
+            return ApplicationConstant.SUCCESS_CODE;
         }
         else
         {
             System.out.println("something happend wrong or given information is not correct");
-            return -1;
+            return ApplicationConstant.ERROR_CODE;
         }
 	}
 

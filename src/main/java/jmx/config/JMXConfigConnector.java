@@ -10,6 +10,7 @@ import java.util.Properties;
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
 
+import main.ApplicationConstant;
 import main.Conversions;
 
 /**
@@ -81,14 +82,14 @@ public class JMXConfigConnector {
             } else {
             	if (status == 1) {
                     System.out.println("Invalid value. Value should be in the format \"key1=value1\\r\\nkey2=value2\\r\\n\"");
-                    return -1;
+                    return ApplicationConstant.ERROR_CODE;
                 } else {
                     System.out.println("Added Connector Property [" + params.getProperty() + "] with value [" + params.getNewValue() + "]");
                 }
             }
         }
         System.out.println("Complete..");
-        return 0;
+        return ApplicationConstant.SUCCESS_CODE;
 	}
 
 }

@@ -10,6 +10,7 @@ import java.util.Properties;
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ListenerServiceMBean;
 
+import main.ApplicationConstant;
 import main.Conversions;
 
 /**
@@ -78,18 +79,18 @@ public class JMXConfigListener {
 		            } else {
 		            	if (status == 1) {
 		                    System.out.println("Invalid value. Value should be in the format \"key1=value1\\r\\nkey2=value2\\r\\n\"");
-		                    return -1;
+		                    return ApplicationConstant.ERROR_CODE;
 		                } else {
 		                    System.out.println("Added Listener Property [" + params.getProperty() + "] with value [" + params.getNewValue() + "]");
 		                }
 		            }
 		        }
 		        System.out.println("Complete..");
-				return 0;
+				return ApplicationConstant.SUCCESS_CODE;
 			
 		}else {
 			System.out.println("ERROR - Listener ["+params.getListenerName()+"] does not exist");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.Date;
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
 
+import main.ApplicationConstant;
 import main.Conversions;
 
 /**
@@ -70,31 +71,31 @@ public class JMXDerbyDbExport {
                                 bw.write(sdata);
                                 bw.close();
                                 System.out.println("Data exported successfully to : " + file.getAbsoluteFile().getPath());
-                                return 0;
+                                return ApplicationConstant.SUCCESS_CODE;
                             } else {
                                 System.out.println("Error encountered while exporting Derby data");
-                                return -1;
+                                return ApplicationConstant.ERROR_CODE;
                             }
                         } catch (Exception e) {
                             System.out.println("Error encountered while exporting Derby data : " + e.getMessage());
-                            return -1;
+                            return ApplicationConstant.ERROR_CODE;
                         }
                     } else {
                         System.out.println("Export file path is not valid. Cannot proceed with export.");
-                        return -1;
+                        return ApplicationConstant.ERROR_CODE;
                     }
                 } else {
                     System.out.println("Filename is missing. Cannot proceed with export.");
-                    return -1;
+                    return ApplicationConstant.ERROR_CODE;
                 }
 
             } else {
                 System.out.println("filepath parameter is empty");
-                return -1;
+                return ApplicationConstant.ERROR_CODE;
             }
         } else {
             System.out.println("Access Denied : lookupmanagement permission is not assigned");
-            return -1;
+            return ApplicationConstant.ERROR_CODE;
         }
 
     }

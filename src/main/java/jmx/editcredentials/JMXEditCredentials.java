@@ -14,6 +14,7 @@ import java.util.Map;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 import security.UserContainer;
 
@@ -101,9 +102,9 @@ public class JMXEditCredentials {
 			// The full merged map is sent back, not just the changed entries.
 			manager.setClients(serializeClientsMap(clients));
 			System.out.println("Edit Credentials Updated...");
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 	  }else {
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	  }
 	}
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 /**
  * Runs the "end" command: asks the runtime's manager MBean to end one process and turns its reply
@@ -43,7 +44,7 @@ public class JMXEndProcess {
 				System.out.println("Successfully ended the process "
 						+ processname + ".");
 
-				return 0;
+				return ApplicationConstant.SUCCESS_CODE;
 
 			} else {
 
@@ -54,7 +55,7 @@ public class JMXEndProcess {
 		}
 
 		// Reached for a false reply, a null reply, or a reply of any other type.
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 
 	}
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 /**
  * Runs the "instances" command, which sets the maximum instance count of a process on the runtime.
@@ -38,13 +39,13 @@ public class JMXProcessInstances {
 			System.out.println("Successfully valued instances for process "
 					+ processname + ".");
 
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 
 		}
 
 		System.out.println("Invalid process name.");
 
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 
 	}
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 /**
  * Command that removes one key from the runtime cache through the manager bean.
@@ -32,10 +33,10 @@ public class JMXRemoveKeyFromCache {
 		final boolean isRemoved = manager.removeKeyFromCache(params.getKey());
 		if (isRemoved) {
 			System.out.print("Removing cache key is successful.");
-			return 0;
+			return ApplicationConstant.SUCCESS_CODE;
 		}
 		System.out.print("Removing cache key is Failed. Key is not present/it is not loaded via VML");
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 }

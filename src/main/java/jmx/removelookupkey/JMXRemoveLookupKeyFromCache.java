@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 /**
  * Command that removes one lookup key for a given config code from the runtime.
@@ -35,13 +36,13 @@ public class JMXRemoveLookupKeyFromCache {
 			// reported as failure.
 			if (deletedCount > 0) {
 				System.out.print("Removing the lookup key is successful.");
-				return 0;
+				return ApplicationConstant.SUCCESS_CODE;
 			}
 			System.out.print("No match found for deletion for the given config code and lookup key");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 		System.out.print("Access Denied.");
-		return -1;
+		return ApplicationConstant.ERROR_CODE;
 	}
 
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
+import main.ApplicationConstant;
 
 /**
  * Validates a message direction and sequence key, then sends them with a sequence number over JMX;
@@ -30,7 +31,7 @@ public class JMXSequenceNumberUpdate
     	if("".equals(msgDirection))		
 		{
     		System.out.println("Message direction cannot be empty");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
     	else if(msgDirection.equals("IN") || msgDirection.equals("OUT"))
 		{						
@@ -38,13 +39,13 @@ public class JMXSequenceNumberUpdate
 		else
 		{
 			System.out.println("Invalid Message direction");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
 		
 		if("".equals(sequenceKey))		
 		{
     		System.out.println("Sequence Key cannot be empty");
-			return -1;
+			return ApplicationConstant.ERROR_CODE;
 		}
         ManagerMBean manager = JMXConnection.getConnection(params.getAddress(), params.getPort(), params.getUsername(), params.getPassword());
         // The remote call's result is treated as success only when positive; zero or negative
@@ -55,9 +56,9 @@ public class JMXSequenceNumberUpdate
         }
         else {
         	System.out.println("Error in executing the command");
-        	return -1;
+        	return ApplicationConstant.ERROR_CODE;
         }
-        return 0;
+        return ApplicationConstant.SUCCESS_CODE;
       }
 
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.naming.ConfigurationException;
 
 import jmx.deploy.JMXConnection;
+import jmx.deploy.ListenerServiceMBean;
 import jmx.deploy.ManagerMBean;
 
 import main.Conversions;
@@ -166,7 +167,7 @@ public class JMXStatus {
 				StringBuilder ls = new StringBuilder();
 				ls.append("\t").append(Conversions.leftJustify(listener.getName(),
 							" ", 30)).append(
-							Conversions.leftJustify(listener.getStatus() == 0 ? "Running" : "Stopped", " ",
+							Conversions.leftJustify(listener.getStatus() == ListenerServiceMBean.STATUS_RUNNING ? "Running" : "Stopped", " ",
 							10)).append(
 									Conversions.leftJustify(listener.getType(),
 											" ", 20));

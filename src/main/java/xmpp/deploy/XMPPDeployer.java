@@ -7,6 +7,7 @@ import java.util.Base64;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import main.ApplicationConstant;
 import main.Conversions;
 
 import org.jivesoftware.smack.XMPPException;
@@ -74,7 +75,7 @@ public class XMPPDeployer {
 
 		
 		// Ends the JVM on success, so the caller never regains control.
-		System.exit(0);
+		System.exit(ApplicationConstant.SUCCESS_CODE);
 	}
 	
 	

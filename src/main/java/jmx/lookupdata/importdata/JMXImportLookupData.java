@@ -6,6 +6,7 @@ import java.io.IOException;
 import jmx.deploy.JMXConnection;
 import jmx.deploy.ManagerMBean;
 import jmx.deploy.Sendfile;
+import main.ApplicationConstant;
 
 /**
  * Command that sends a lookup data file to the runtime over a separate transfer port and then
@@ -39,7 +40,7 @@ public class JMXImportLookupData {
             final String categoryConfigKeyValues = params.getCategoryConfigKeyValues();
             isCatFileExist = this.isFileExist(categoryConfigKeyValues, 1);
             if (!isCatFileExist) {
-                return -1;
+                return ApplicationConstant.ERROR_CODE;
             }
             // Keeps only the text after the last separator, e.g. "/data/lookup/keys.csv" gives
             // "keys.csv"; with no separator lastIndexOf is -1, so the whole path is used.
@@ -75,15 +76,15 @@ public class JMXImportLookupData {
                     System.out.println("Cache updated");
                 }
                 System.out.println("Lookupdata imported successfully!!!");
-                return 0;
+                return ApplicationConstant.SUCCESS_CODE;
             } else {
                 manager.deleteTempFile(fileName);
                 System.out.println("Error encountered while importing Lookup data Please check runtime logs file for more information");
-                return -1;
+                return ApplicationConstant.ERROR_CODE;
             }
         } else {
             System.out.println("Access Denied");
-            return -1;
+            return ApplicationConstant.ERROR_CODE;
         }
     }
 
