@@ -106,7 +106,7 @@ public class Main
 	private static final Charset ENCODING = StandardCharsets.UTF_8;
 	
 	static Option deployCommand;
-	static Option UnDeployCommand;
+	static Option unDeployCommand;
 	static Option importLookupDataCommand;
 	static Option configureCommand;
 	static Option jmxConfigConnectorCommand;
@@ -123,7 +123,7 @@ public class Main
 	static Option instancesCommand;
 	static Option flushCommand;
 	static Option endProcessCommand;
-	static Option insertupdatesequencecommand;
+	static Option insertUpdateSequenceCommand;
 	static Option configureAlertCommand;
 	static Option jmxInSingleInstance;
 	static Option removeCacheKey;
@@ -138,7 +138,7 @@ public class Main
 		// Every Option must be built before the group and before dispatch. processVCLUCommand
 		// compares parsed options against these static fields.
 		deployCommand = createDeployCommand();
-		UnDeployCommand = createUnDeployCommand();
+		unDeployCommand = createUnDeployCommand();
 		importLookupDataCommand = createImportCommand();
 		configureCommand = RuntimeConfigParameters.createCommand();
 		jmxConfigConnectorCommand = JMXConfigConnectorParameters.createCommand();
@@ -156,7 +156,7 @@ public class Main
 		instancesCommand = JMXProcessInstancesParameters.createCommand();
 		flushCommand = JMXFlushProcessParameters.createCommand();
 		endProcessCommand = JMXEndProcessParameters.createCommand();
-		insertupdatesequencecommand= JMXSequenceUpdateParameters.createCommand();
+		insertUpdateSequenceCommand= JMXSequenceUpdateParameters.createCommand();
 		configureAlertCommand = JMXAlertParameters.createCommand();
 		jmxInSingleInstance = JMXSingleInstanceParameters.createCommand();
 		removeCacheKey	= JMXRemoveKeyFromCacheParameters.createCommand();
@@ -175,7 +175,7 @@ public class Main
 				.withOption(helpOption)
 				.withOption(versionOption)
 				.withOption(deployCommand)
-				.withOption(UnDeployCommand)
+				.withOption(unDeployCommand)
 				.withOption(configureCommand)
 				.withOption(jmxConfigConnectorCommand)
 				.withOption(jmxConfigListenerCommand)
@@ -192,7 +192,7 @@ public class Main
 				.withOption(instancesCommand)
 				.withOption(importLookupDataCommand)
 				.withOption(editCredentialsCommand)
-				.withOption(insertupdatesequencecommand)
+				.withOption(insertUpdateSequenceCommand)
 				.withOption(configureAlertCommand)
 				.withOption(jmxInSingleInstance)
 				.withOption(removeCacheKey)
@@ -248,7 +248,7 @@ public class Main
 		{
 			return processDeployCommand(cl);
 		}
-		else if (cl.hasOption(UnDeployCommand))
+		else if (cl.hasOption(unDeployCommand))
 		{
 			return undeployProcessCommand(cl);
 		} else if (cl.hasOption(importLookupDataCommand))
@@ -311,7 +311,7 @@ public class Main
 		else if(cl.hasOption(editCredentialsCommand) ) {
 		    return processEditCredentialsCommand(cl);
 		} 
-		else if( cl.hasOption(insertupdatesequencecommand)){
+		else if( cl.hasOption(insertUpdateSequenceCommand)){
 			return processSequenceDBCommand(cl);
 		}
 		else if(cl.hasOption(configureAlertCommand))
@@ -790,7 +790,7 @@ public class Main
 						// A line asking for both deploy and undeploy is skipped silently and does
 						// not affect the exit code.
 						if (cl.hasOption(deployCommand)
-								&& cl.hasOption(UnDeployCommand)) {
+								&& cl.hasOption(unDeployCommand)) {
 							continue;
 						}
 						int result = processVCLUCommand(cl);

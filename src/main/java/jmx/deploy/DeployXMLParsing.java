@@ -133,15 +133,15 @@ public class DeployXMLParsing {
 		// only kept through the file written below.
 		Document xmlDocument = db.parse(file);
 
-		NodeList classNodeList = null;
+		NodeList profileNodeList = null;
 		NodeList propertyNodeList = null;
 		File tempFile = null;
-		classNodeList = xmlDocument.getElementsByTagName("profile");
+		profileNodeList = xmlDocument.getElementsByTagName("profile");
 		// With no profile elements nothing is written and tempFile stays null, so the return
 		// statement throws NullPointerException.
-		if (classNodeList != null && classNodeList.getLength() > 0) {
-			for (int i = 0; i < classNodeList.getLength(); i++) {
-				Element profileElement = (Element)  classNodeList.item(i);
+		if (profileNodeList != null && profileNodeList.getLength() > 0) {
+			for (int i = 0; i < profileNodeList.getLength(); i++) {
+				Element profileElement = (Element)  profileNodeList.item(i);
 				String xmlProfileName = profileElement.getAttribute("name");
 				Set<Map.Entry<String, Map<String, String>>> keySet = modifiedXMLMap.entrySet();
 				Iterator<Map.Entry<String, Map<String, String>>> setIterator = keySet.iterator();

@@ -47,8 +47,8 @@ public class Sendfile extends Thread{
 	ServerSocket serverSocket;
 	Socket clientSocket;
 	
-	public Sendfile(String filenameToReceive, int port){
-		this.fileName = filenameToReceive;
+	public Sendfile(String filenameToSend, int port){
+		this.fileName = filenameToSend;
 		this.port = port;
 		
 	}
@@ -94,7 +94,7 @@ public class Sendfile extends Thread{
 
 		// Sends the file as raw bytes with no length header. The receiver finds the end of the
 		// file when the stream closes.
-		while (true && stopflag == false) {
+		while (!stopflag) {
 			  int nBytes = inputFile.read(buffer,0,BUFFER_SIZE);
 			  if (nBytes < 0)
 				break;

@@ -54,8 +54,8 @@ public class JMXDerbyDbExport {
                     }
                     if (directoryPath.isDirectory()) {
                         try {
-                            String sdata = manager.exportDerbyDbIntoTxt(dbName, txtFilePath);
-                            if (sdata != null) {
+                            String exportedData = manager.exportDerbyDbIntoTxt(dbName, txtFilePath);
+                            if (exportedData != null) {
                                 // Only a ".txt" ending is cut off. For "out/data.txt", split[0] is
                                 // "out/data".
                                 String[] split = txtFilePath.split("\\.txt$");
@@ -68,7 +68,7 @@ public class JMXDerbyDbExport {
                                 // separate from the txtFilePath passed to the MBean.
                                 FileWriter fw = new FileWriter(file.getAbsoluteFile());
                                 BufferedWriter bw = new BufferedWriter(fw);
-                                bw.write(sdata);
+                                bw.write(exportedData);
                                 bw.close();
                                 System.out.println("Data exported successfully to : " + file.getAbsoluteFile().getPath());
                                 return ApplicationConstant.SUCCESS_CODE;
