@@ -756,13 +756,13 @@ public class Main
 					if (temp.startsWith("java -jar vclu.jar")) {
 						// Re-target the command at the given address, wherever --address stands in the
 						// line, and split it into arguments
-						StringBuilder sb = new StringBuilder(temp.replaceFirst("--address\\s+\\S+\\s*",
-								Matcher.quoteReplacement("--address " + params.getAddress() + " ")));
+						String retargeted = temp.replaceFirst("--address\\s+\\S+\\s*",
+								Matcher.quoteReplacement("--address " + params.getAddress() + " "));
 						// Drops the "java -jar vclu.jar" prefix. The index comes from the original
-						// line, not the edited buffer. That is still correct because the replaced
+						// line, not the edited one. That is still correct because the replaced
 						// span starts at "--address", which comes after the first "--" in the
 						// line.
-						String str = sb.toString().substring(temp.indexOf("--"));
+						String str = retargeted.substring(temp.indexOf("--"));
 						List<String> list = new ArrayList<String>();
 						// Tokenises like a shell. A token is either a run that does not start with
 						// a quote, or the shortest quoted span, and the trailing whitespace is
